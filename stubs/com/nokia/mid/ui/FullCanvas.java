@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Nokia's UI API (com.nokia.mid.ui), which no registry serves: the full-screen
+ * Canvas that FrameWork extends, with only what the game uses.
+ */
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Canvas;
+
+public abstract class FullCanvas extends Canvas
+{
+    protected FullCanvas()
+    {
+        setFullScreenMode( true );
+    }
+}
