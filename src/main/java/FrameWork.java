@@ -380,14 +380,6 @@ public class FrameWork extends FullCanvas implements Runnable{
             case Canvas.GAME_B:		    				break;
             case Canvas.GAME_C:			    			break;
             case Canvas.GAME_D:     iKeyPressed = 5;	break;
-
-            case Canvas.KEY_NUM2: iKeyPressed = 2; break;
-            case Canvas.KEY_NUM4: iKeyPressed = 4; break;
-            case Canvas.KEY_NUM6: iKeyPressed = 6; break;
-            case Canvas.KEY_NUM8: iKeyPressed = 8; break;
-
-            case Canvas.KEY_NUM5: iKeyPressed = 1; break;
-            case Canvas.KEY_POUND: iKeyPressed = 5; break;
         }
 
         //Direct Keys
@@ -403,6 +395,14 @@ public class FrameWork extends FullCanvas implements Runnable{
             case -8:  					break;
             case -9:  					break;
             case -10: 					break;
+
+            case Canvas.KEY_NUM2: iKeyPressed = 2; break;
+            case Canvas.KEY_NUM4: iKeyPressed = 4; break;
+            case Canvas.KEY_NUM6: iKeyPressed = 6; break;
+            case Canvas.KEY_NUM8: iKeyPressed = 8; break;
+
+            case Canvas.KEY_NUM5: iKeyPressed = 1; break;
+            case Canvas.KEY_POUND: iKeyPressed = 5; break;
             default:          			break;
         }
 
@@ -440,6 +440,14 @@ public class FrameWork extends FullCanvas implements Runnable{
             case -8:  					break;
             case -9:  					break;
             case -10: 					break;
+
+            case Canvas.KEY_NUM2: iKeyPressed = 2; break;
+            case Canvas.KEY_NUM4: iKeyPressed = 4; break;
+            case Canvas.KEY_NUM6: iKeyPressed = 6; break;
+            case Canvas.KEY_NUM8: iKeyPressed = 8; break;
+
+            case Canvas.KEY_NUM5: iKeyPressed = 1; break;
+            case Canvas.KEY_POUND: iKeyPressed = 5; break;
             default:          			break;
         }
         switch( gameKey )
@@ -453,14 +461,6 @@ public class FrameWork extends FullCanvas implements Runnable{
             case Canvas.GAME_B:		    							break;
             case Canvas.GAME_C:			    						break;
             case Canvas.GAME_D:     iKeyPressed = 5;				break;
-
-            case Canvas.KEY_NUM2: iKeyPressed = 2; break;
-            case Canvas.KEY_NUM4: iKeyPressed = 4; break;
-            case Canvas.KEY_NUM6: iKeyPressed = 6; break;
-            case Canvas.KEY_NUM8: iKeyPressed = 8; break;
-
-            case Canvas.KEY_NUM5: iKeyPressed = 1; break;
-            case Canvas.KEY_POUND: iKeyPressed = 5; break;
         }
 
         switch( frameState )
