@@ -879,10 +879,9 @@ public class FrameWork extends FullCanvas implements Runnable{
         if( 10 % iScoreListOnOnePage == 0 )	iScoreDiplayPage = 10/iScoreListOnOnePage;
         else								iScoreDiplayPage = 10/iScoreListOnOnePage+1;
 
-        // If the score placed, the name being edited is the one SortScore left in the new slot,
-        // which is the displaced entry's name.
+        // If the score placed, its new slot gets the default name "WiWi" for editing.
         iScoreCurPos = SortScore();
-        if( iScoreCurPos != -1 ) bScoreInput = true;
+        bScoreInput = iScoreCurPos != -1;
         if( bScoreInput )
         {
             iScoreDiplayCurPage = iScoreCurPos/iScoreListOnOnePage;
@@ -891,6 +890,7 @@ public class FrameWork extends FullCanvas implements Runnable{
             iScoreCurName[1] = 'i';
             iScoreCurName[2] = 'W';
             iScoreCurName[3] = 'i';
+            strPlayerNames[iScoreCurPos] = new String( iScoreCurName );
         }
         // Cleared so reopening the table does not insert the same score again.
         iScore = 0;

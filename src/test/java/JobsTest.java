@@ -178,6 +178,7 @@ public class JobsTest extends Phone
         until( 4 );
         assertTrue( FrameWork.bScoreInput );
         assertEquals( game.score, FrameWork.iPlayerScores[FrameWork.iScoreCurPos] );
+        assertEquals( "WiWi", FrameWork.strPlayerNames[FrameWork.iScoreCurPos] );
     }
 
     @Test
@@ -234,7 +235,7 @@ public class JobsTest extends Phone
         press( UP );
         press( RIGHT );
         press( DOWN );
-        assertEquals( "Kny ", FrameWork.strPlayerNames[place] );
+        assertEquals( "XhWi", FrameWork.strPlayerNames[place] );
         press( SELECT );
         assertFalse( FrameWork.bScoreInput );
         assertEquals( 4, fw.frameState );
@@ -242,7 +243,7 @@ public class JobsTest extends Phone
         until( 3 );
         fw = new FrameWork( midlet, Display.getDisplay( midlet ) );
         until( 3 );
-        assertEquals( "Kny ", FrameWork.strPlayerNames[place] );
+        assertEquals( "XhWi", FrameWork.strPlayerNames[place] );
         assertEquals( game.score, FrameWork.iPlayerScores[place] );
     }
 

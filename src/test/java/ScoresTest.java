@@ -1,11 +1,13 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 /**
- * The score table: where a score is placed, and the bounds of name editing.
+ * The score table: where a score is placed, and the bounds of name editing, which ends when the
+ * table is left.
  */
 public class ScoresTest extends Phone
 {
@@ -38,7 +40,11 @@ public class ScoresTest extends Phone
         assertEquals( 0, FrameWork.iScoreCurCursorPos );
         for( int i = 0; i < 5; i++ ) press( RIGHT );
         assertEquals( 3, FrameWork.iScoreCurCursorPos );
-        for( int i = 0; i < 5; i++ ) press( DOWN );
-        assertEquals( "~oy ", FrameWork.strPlayerNames[1] );
+        for( int i = 0; i < 80; i++ ) press( DOWN );
+        assertEquals( "~iW ", FrameWork.strPlayerNames[1] );
+        press( SOFT_RIGHT );
+        press( SELECT );
+        assertEquals( 4, fw.frameState );
+        assertFalse( FrameWork.bScoreInput );
     }
 }
