@@ -672,10 +672,11 @@ public final class Game
 			bsuccess=true;
 		}
 		
-	    // InitLevelFinished has already incremented iLevel, so it holds the next level here.
+	    // InitLevelFinished has already incremented iLevel, so it holds the next level here. The
+	    // game is finished once the last of the six levels (binAll[0..5]) is done.
 	    if( FrameWork.iKeyPressed != 0 )
 	    {
-	        if( FrameWork.iLevel > 1 )
+	        if( FrameWork.iLevel > 6 )
 	        {
 	            gameStateNew = 53;
 	            

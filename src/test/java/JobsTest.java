@@ -192,6 +192,18 @@ public class JobsTest extends Phone
         passes( 50 );
         assertEquals( 55, game.gameStateNew );
         assertEquals( 0, game.e1 + game.e2 + game.e3 + game.e4 + game.e5 + game.e6 + game.e7 + game.e8 );
+        for( int level = 2; level <= 6; level++ )
+        {
+            press( SELECT );
+            assertEquals( 50, game.gameStateNew );
+            assertEquals( level, FrameWork.iLevel );
+            pass();
+            tap( SELECT );
+            pass();
+            assertEquals( 300, ( game.byteMap[1] << 8 ) + game.byteMap[0] );
+            for( int i = 0; i < 300 && game.gameStateNew == 51; i++ ) pass();
+            assertEquals( 55, game.gameStateNew );
+        }
         press( SELECT );
         until( 1 );
         until( 5 );
@@ -199,10 +211,10 @@ public class JobsTest extends Phone
         assertEquals( 53, game.gameStateNew );
         press( SELECT );
         until( 4 );
-        assertEquals( 39, game.score );
-        assertEquals( 7, FrameWork.iScoreCurPos );
-        assertEquals( 39, FrameWork.iPlayerScores[7] );
-        assertEquals( 30, FrameWork.iPlayerScores[8] );
+        assertEquals( 69, game.score );
+        assertEquals( 4, FrameWork.iScoreCurPos );
+        assertEquals( 69, FrameWork.iPlayerScores[4] );
+        assertEquals( 60, FrameWork.iPlayerScores[5] );
     }
 
     @Test
