@@ -1529,7 +1529,7 @@ public final class Game
 			} break;
 			case 8: {//金
 				if ((htx + 52< byteMap[5 + (i << 2)] + 10) && (htx + 52+16 > byteMap[5 + (i << 2)]+2)&&(hty+21+speedy>nowhty-10)&&(hty+speedy<nowhty-2)) {
-					if (bJmp==false) {
+					if (bJmp==false&&byteMapState[i] == 0) {
 						e8++;
 						byteMapState[i] = 1;
 						htblood = 100;

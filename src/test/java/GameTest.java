@@ -73,7 +73,7 @@ public class GameTest extends Phone
         assertEquals( 100, game.htblood );
         assertEquals( 1, game.e6 );
         assertEquals( 1, game.e7 );
-        assertTrue( game.e8 > 0 );
+        assertEquals( 1, game.e8 );
     }
 
     @Test
