@@ -551,9 +551,6 @@ public final class Instruction
 			}
 		}
 		
-		g.setColor(0x0000aa);
-		g.fillRect(0,0,FrameWork.iWidth,FrameWork.iHeight);
-				
 		// paint re-reads every line each frame through the shared cursor. Lines above iLineCurrent
 		// are read only to advance it.
 		Reset();
@@ -578,7 +575,7 @@ public final class Instruction
 			if ((iInstProp & 0x10) == 0x10)
 				X = (FrameWork.iWidth - FrameWork.smallTextFont.stringWidth(str))>>1;
 
-			g.setColor(0xffff00);
+			g.setColor(iTextColor);
 
 			if (i >= iLineCurrent)
 				g.drawString(str, X, iInstY+2+(i-iLineCurrent)*iCurFontH-15, Graphics.TOP|Graphics.LEFT);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -270,6 +271,11 @@ public class JobsTest extends Phone
         press( DOWN );
         press( UP );
         assertEquals( 1, field( FrameWork.instAll[2], "iLineCurrent" ) );
+        Image shot = Image.createImage( 128, 128 );
+        FrameWork.instAll[2].paint( shot.getGraphics() );
+        int[] corner = new int[1];
+        shot.getRGB( corner, 0, 1, 2, 125, 1, 1 );
+        assertEquals( 0x0000ff, corner[0] & 0xffffff );
         press( SELECT );
         until( 3 );
     }
