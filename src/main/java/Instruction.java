@@ -233,8 +233,8 @@ public final class Instruction
 									
 								}
 								// Leaves j on the alignment byte; the loop's j++ moves past it.
-								j+=3;
-								index = j;
+								j+=2;
+								index = j+1;
 							}
 							else
 							{
@@ -272,7 +272,7 @@ public final class Instruction
 							{	
 							    bNewLine = true;
 							
-							    str = str + new String(Chistory, 0, j-2);
+							    str = str + new String(Chistory, index, j-2-index);
 							
 							    char[] Text = new char[1];
 							    char mode = Chistory[j];
@@ -281,7 +281,7 @@ public final class Instruction
 							    int param = Integer.parseInt(new String(Chistory, j+1, 2));
 
 							    // parse text
-							    char[] paramText = readCharParam(strParam.getBytes(), iParamIndex);
+							    char[] paramText = readCharParam(strParam.toCharArray(), iParamIndex);
 							    iParamIndex += paramText.length + 1;
 
 							    // Fill '0' forces R mode
@@ -338,6 +338,7 @@ public final class Instruction
 								}	
 											
 							    j+=3;
+							    index = j+1;
 							}
 							else
 							{
@@ -361,7 +362,7 @@ public final class Instruction
 					}
 				}
 				
-				// merge normal string
+				// merge normal string, or the text after the last field
 				if (bNewLine == false)
 				{
 					if (bChinese == false)
@@ -369,6 +370,10 @@ public final class Instruction
 					else
 						str = new String(Chistory);
 				}				
+				else if (bChinese == false)
+					str = str + new String(history, index, history.length-index);
+				else
+					str = str + new String(Chistory, index, Chistory.length-index);
 				
 				// Image lines are not stored as text and take no space in byteAll/charAll.
 				if (bPixel == true)
@@ -669,7 +674,7 @@ public final class Instruction
 	}
 
 	// Read Param, Trail with 0x0a, not include 0x0a
-	public char[] readCharParam(byte[] text, int textStartIndex)
+	public char[] readCharParam(char[] text, int textStartIndex)
 	{
 		int length = 0;
 		for (int i=0; i<text.length; i++)
@@ -680,7 +685,7 @@ public final class Instruction
 
 		char[] returnText = new char[length];
 		for (int i=0; i<length; i++)
-			returnText[i] = (char)(text[textStartIndex+i]);
+			returnText[i] = text[textStartIndex+i];
 
 		return returnText;
 	}
