@@ -113,6 +113,7 @@ public final class Menu {
                 strMenuItems[i] = new String(menuRes.readMenuLine());    
             }//End for loop
         }//End if
+        menuRes.Close();
         menuRes = null;
     }//Menu end
 

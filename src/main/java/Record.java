@@ -21,11 +21,13 @@ public final class Record {
               store.setRecord(_record,data_array,0,data_array.length);
           }catch(InvalidRecordIDException ie){
               _begin_record = store.addRecord(data_array,0,data_array.length);
+          }finally{
+              store.closeRecordStore();
           }
-          store.closeRecordStore();
       }catch(Exception e){
+          _begin_record = -1;
       }
-      // The returned id is the one actually stored; on any other failure it is the id passed in.
+      // The returned id is the one actually stored; on any other failure it is -1.
       return _begin_record;
   }//saveRecord() end
 
@@ -34,8 +36,11 @@ public final class Record {
       try{
           // The store is not created here; a missing store or record yields null.
           store = RecordStore.openRecordStore(strRecordName, false);
-          record_data = store.getRecord(_record);
-          store.closeRecordStore();
+          try{
+              record_data = store.getRecord(_record);
+          }finally{
+              store.closeRecordStore();
+          }
           return record_data;
       }catch(Exception e){
       }
