@@ -1130,7 +1130,7 @@ public final class Game
 						| Graphics.TOP);
 			} else {
 				if (bHTdis == false) {
-					g.drawImage(FrameWork.imgAll[4], htx + 52 - 96, 96 - speedy, Graphics.LEFT
+					g.drawImage(FrameWork.imgAll[4], htx + 52 - 64, 96 - speedy, Graphics.LEFT
 							| Graphics.TOP);
 					bHTdis = true;
 				} else {
@@ -1273,29 +1273,6 @@ public final class Game
 				
 			    g.setClip( 0 , 0 , iScreenWidth  ,iScreenHeight );
 			    
-			    //绘制飞出的企鹅
-			    int j = 0;
-			    // Launched penguins fill qq slots in order, and the walk stops at the first slot
-			    // whose state is zero. This loop sits inside the per-object loop, so it draws and
-			    // advances qqflydelay once for each on-screen object every frame.
-			    while ((j < qqnum) && (qqstate[j] != 0)) {
-			    	g.setClip(qqx[j], qqy[j], 16, 16);
-			    	// qqflydelay cycles through 0 to 8, giving frames 0, 1 and 2. Frame 2 reads
-			    	// the strip 32 + 32 = 64 to the left.
-			    	qqflypic[j] = (qqflydelay[j])/3;
-			    	xx = qqx[j] - 32 - (qqflypic[j]<<4);
-			    	yy = qqy[j];
-			    	qqflydelay[j]++;
-			    	if (qqflydelay[j] >= 9) {
-			    		qqflydelay[j] = 0;
-			    	}			    
-			    	if (qqstate[j] != 99) {
-			    		g.drawImage(FrameWork.imgAll[5], xx, yy, Graphics.LEFT|Graphics.TOP);
-			    	}
-			  
-			    	g.setClip( 0 , 0 , iScreenWidth  ,iScreenHeight );
-			    	j++;
-			    }
 			    
 				
 			}
@@ -1313,6 +1290,28 @@ public final class Game
 				}
 			}
 		}
+		    //绘制飞出的企鹅
+		    int j = 0;
+		    // Launched penguins fill qq slots in order, and the walk stops at the first slot
+		    // whose state is zero. Each is drawn, and its qqflydelay advanced, once a frame.
+		    while ((j < qqnum) && (qqstate[j] != 0)) {
+		    	g.setClip(qqx[j], qqy[j], 16, 16);
+		    	// qqflydelay cycles through 0 to 8, giving frames 0, 1 and 2. Frame 2 reads
+		    	// the strip 32 + 32 = 64 to the left.
+		    	qqflypic[j] = (qqflydelay[j])/3;
+		    	int xx = qqx[j] - 32 - (qqflypic[j]<<4);
+		    	int yy = qqy[j];
+		    	qqflydelay[j]++;
+		    	if (qqflydelay[j] >= 9) {
+		    		qqflydelay[j] = 0;
+		    	}			    
+		    	if (qqstate[j] != 99) {
+		    		g.drawImage(FrameWork.imgAll[5], xx, yy, Graphics.LEFT|Graphics.TOP);
+		    	}
+		  
+		    	g.setClip( 0 , 0 , iScreenWidth  ,iScreenHeight );
+		    	j++;
+		    }
 		
 	}
 	
@@ -1438,6 +1437,7 @@ public final class Game
 						score=score+2;
 						btbb = false;
 						bJmp = false;
+						pJmp = 0;
 					}
 
 				} 					
@@ -1669,7 +1669,7 @@ public final class Game
 		    		qqstate[j] = 99;//none
 		    		qqtouch++;
 	    		}
-	    		if (qqx[j] <= 0) {
+	    		else if (qqx[j] <= 0) {
 		    		qqstate[j] = 4;//向右下
 	    		}	
 	    	}break;
@@ -1680,7 +1680,7 @@ public final class Game
 		    		qqstate[j] = 99;//none
 		    		qqtouch++;
 	    		}
-	    		if (qqx[j] >= 128-16) {
+	    		else if (qqx[j] >= 128-16) {
 		    		qqstate[j] = 3;//向左下
 	    		}	
 	    	}break;
