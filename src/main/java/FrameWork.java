@@ -656,10 +656,10 @@ public class FrameWork extends FullCanvas implements Runnable{
                 {
                     for( int i = 0; i < 10; i++ )
                     {
-                        iPlayerScores[i] = (((int)(bBuffer[(i<<3)+0]&0xff))<<24)
-                                +(((int)(bBuffer[(i<<3)+1]&0xff))<<16)
-                                +(((int)(bBuffer[(i<<3)+2]&0xff))<<8)
-                                +((int)(bBuffer[(i<<3)+3]&0xff));
+                        iPlayerScores[i] = ((bBuffer[(i<<3)+0]&0xff)<<24)
+                                +((bBuffer[(i<<3)+1]&0xff)<<16)
+                                +((bBuffer[(i<<3)+2]&0xff)<<8)
+                                +(bBuffer[(i<<3)+3]&0xff);
                         strPlayerNames[i] = new String( bBuffer, (i<<3)+4, 4 );
                     }
                 }
@@ -1243,10 +1243,10 @@ public class FrameWork extends FullCanvas implements Runnable{
             bBytes[(i << 3) + 2] = (byte)((iPlayerScores[i]>>8)&0xff);
             bBytes[(i << 3) + 3] = (byte)(iPlayerScores[i]&0xff);
             tmpBytes 			 = strPlayerNames[i].getBytes();
-            bBytes[(i << 3) + 4] = (byte)tmpBytes[0];
-            bBytes[(i << 3) + 5] = (byte)tmpBytes[1];
-            bBytes[(i << 3) + 6] = (byte)tmpBytes[2];
-            bBytes[(i << 3) + 7] = (byte)tmpBytes[3];
+            bBytes[(i << 3) + 4] = tmpBytes[0];
+            bBytes[(i << 3) + 5] = tmpBytes[1];
+            bBytes[(i << 3) + 6] = tmpBytes[2];
+            bBytes[(i << 3) + 7] = tmpBytes[3];
 
         }
         gameRecord.saveRecord( 1, bBytes );

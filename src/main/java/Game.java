@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -255,8 +254,8 @@ public final class Game
 
 	private void InitGamePrepare() 
 	{
-		iScreenWidth = ((Canvas) frameWork) .getWidth();
-		iScreenHeight = ((Canvas) frameWork) .getHeight();
+		iScreenWidth = frameWork.getWidth();
+		iScreenHeight = frameWork.getHeight();
 	}
 	private void CloseGamePrepare() 
 	{

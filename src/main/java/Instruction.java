@@ -43,7 +43,7 @@ public final class Instruction
 		resource.Reset();
 		// The first two bytes form a big-endian marker; 0xfffe switches to char-based text drawn
 		// with a 12x12 cell.
-		flag = (char)((char)((resource.readByte()&0xff)<<8)+(char)((resource.readByte()&0xff)));
+		flag = (char)(((resource.readByte()&0xff)<<8)+(resource.readByte()&0xff));
 		if (flag == 0xfffe)
 		{
 			bChinese = true;

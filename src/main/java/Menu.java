@@ -96,7 +96,7 @@ public final class Menu {
         menuRes = new Resource(_iMenuId+1,0);
         // The first two bytes are read big-endian; 0xFFFE marks names stored as two-byte
         // characters.
-        int i = (int)((menuRes.readByte() & 0xff) << 8) + (int)(menuRes.readByte() & 0xff);
+        int i = ((menuRes.readByte() & 0xff) << 8) + (menuRes.readByte() & 0xff);
         char word = (char)i;
         if(word == 0xFFFE){
             //是用中文编码的

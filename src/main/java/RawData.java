@@ -42,9 +42,9 @@ final class RawData {
         short sByte = 0;
         // The last byte has no following byte, so only the high half of the window is loaded.
         if(oIdx == (OffsetMax>>3)){
-            sByte = (short)((((int)data[oIdx])&0xff)<<8);
+            sByte = (short)((data[oIdx]&0xff)<<8);
         }else{
-            sByte = (short)(((((int)data[oIdx])&0xff)<<8)|(((int)data[oIdx+1])&0xff));
+            sByte = (short)(((data[oIdx]&0xff)<<8)|(data[oIdx+1]&0xff));
         }
         // Works in a 16-bit window over two bytes, so _length is at most 8. With Offset 6 and
         // length 4, the field is shifted by 16-6-4 = 6.
@@ -85,9 +85,9 @@ final class RawData {
         else{ 
             short sByte = 0;
             if(oIdx == (OffsetMax>>3)){
-                sByte = (short)((((int)data[oIdx])&0xff)<<8);
+                sByte = (short)((data[oIdx]&0xff)<<8);
             }else{
-                sByte = (short)(((((int)data[oIdx])&0xff)<<8)|(((int)data[oIdx+1])&0xff));
+                sByte = (short)(((data[oIdx]&0xff)<<8)|(data[oIdx+1]&0xff));
             }
             oBit =(byte)(((sByte>>(16-oOft-_length))&((1<<_length)-1))&0xFF);
             Offset += _length;
@@ -106,7 +106,7 @@ final class RawData {
     int ReadInt(){
         short h = ReadShort();
         short l = ReadShort();
-        int i = (int)((h<<16)|(l&0xFFFF));
+        int i = (h<<16)|(l&0xFFFF);
         return i;
     }
 }

@@ -119,7 +119,7 @@ public final class Resource {
     public int readInt() {
         int i = 0;
         // Two bytes read big-endian as an unsigned value from 0 to 65535.
-        i = (((int)data[index]&0xFF)<<8) + ((int)data[index + 1]&0xFF);
+        i = ((data[index]&0xFF)<<8) + (data[index + 1]&0xFF);
         index += 2;
         return i;
     }
@@ -188,7 +188,7 @@ public final class Resource {
         // character and advances 6 bytes.
         for(i = index;((i<dataSize) && (data[i] != 13 || data[i+1] != 0));i++) len++;
         char[] temp = new char[len >> 1];
-        for(i=0;i < ((len >> 1) << 1);i+=2) temp[i >> 1] = (char)((char)(data[index + i]&0xff) + (char)((data[index + i + 1]&0xff) << 8));
+        for(i=0;i < ((len >> 1) << 1);i+=2) temp[i >> 1] = (char)((data[index + i]&0xff) + ((data[index + i + 1]&0xff) << 8));
         index += len + 4;
         return temp;
     }//readCharLine() end
