@@ -923,11 +923,11 @@ public class FrameWork extends FullCanvas implements Runnable{
             // Rows are spaced iHeight/rows apart and offset by half a text line.
             iPosY = (iHeight/iScoreListOnOnePage)*(i-iScoreListOnOnePage*iScoreDiplayCurPage) + ((iFontH+2)>>1);
             /* Sequence Number */
-            str = new StringBuffer().append( "" ).append( i+1 ).toString();
+            str = "" + ( i+1 );
             g.setColor( 255, 255, 0 );
             g.drawString( str, (3-str.length())*iFontW, iPosY, Graphics.LEFT|Graphics.TOP );
             /* Score */
-            str = new StringBuffer().append( "" ).append( iPlayerScores[i] ).toString();
+            str = "" + iPlayerScores[i];
             // Centres a 12-cell block, then right-aligns the score in 6 cells. For example, iWidth
             // 128 and "90" give (128-108)/2 + 4*9 = 46.
             g.drawString( str, (iWidth-(iFontW<<3)-(iFontW<<2)>>1)+(6-str.length())*iFontW, iPosY, Graphics.LEFT|Graphics.TOP );
