@@ -9,7 +9,7 @@ public final class Game
 
 	private int              gameState;
 	public int               oldscore;
-	public boolean           bbb;
+	public boolean           bDying;
 	public int				 iSaveFrom;
 	public  int              iQuitPos;
 	public  int              iQuitItem;
@@ -77,14 +77,14 @@ public final class Game
 	public int hdx[];
 	
 	public boolean bb;
-	  public String []ss;
+	  public String []strStory;
 	public boolean bJmpOver;
 	public byte iNullDelay = 0;
 
 	public Game(FrameWork frameWork){
 		this.frameWork = frameWork;
 		
-		bbb=false;
+		bDying=false;
 		bJmpOver=true;
 		loadsence=false;
 		gameState = -1;
@@ -93,36 +93,36 @@ public final class Game
 	    startdelay=0;
 	    bb = true;
 	    iSaveFrom = 0;
-	    ss=new String[29];
-	    ss[0] = "    加勒比海豚阿酷";
-	    ss[1] = "为了传说中的终极探";
-	    ss[2] = "险来到了南极，在探";
-	    ss[3] = "险路上，阿酷要经历";
-	    ss[4] = "各种各样的艰难险阻";
-	    ss[5] = "，阿酷在高速的游泳";
-	    ss[6] = "过程中，要巧妙的躲";
-	    ss[7] = "避海里坚硬的暗礁寒";
-	    ss[8] = "冷的南极大冰山海盗";
-	    ss[9] = "船等障碍物；同时阿";
-	    ss[10] = "酷还可以以他那优美";
-	    ss[11] = "的跳跃来越过暗礁海";
-	    ss[12] = "盗船，但要注意海面";
-	    ss[13] = "上漂流的浮冰，它会";
-	    ss[14] = "对阿库形成一定伤害";
-	    ss[15] = "，在关键时候，阿酷";
-	    ss[16] = "会使出他的必杀技突";
-	    ss[17] = "刺前进，可以使大冰";
-	    ss[18] = "山海盗船成为的回忆";
-	    ss[19] = "；如果阿酷发出气泡";
-	    ss[20] = "弹，破坏海底坚硬的";
-	    ss[21] = "暗礁；在南极可爱的";
-	    ss[22] = "小企鹅如果阻碍交通";
-	    ss[23] = "的话那也只有自认倒";
-	    ss[24] = "霉了；阿酷在海上也";
-	    ss[25] = "能找到各种鲜美的食";
-	    ss[26] = "物来补充体力，为了";
-	    ss[27] = "传说中的探险，前进";
-	    ss[28] = "吧，加勒比海豚！  ";
+	    strStory=new String[29];
+	    strStory[0] = "    加勒比海豚阿酷";
+	    strStory[1] = "为了传说中的终极探";
+	    strStory[2] = "险来到了南极，在探";
+	    strStory[3] = "险路上，阿酷要经历";
+	    strStory[4] = "各种各样的艰难险阻";
+	    strStory[5] = "，阿酷在高速的游泳";
+	    strStory[6] = "过程中，要巧妙的躲";
+	    strStory[7] = "避海里坚硬的暗礁寒";
+	    strStory[8] = "冷的南极大冰山海盗";
+	    strStory[9] = "船等障碍物；同时阿";
+	    strStory[10] = "酷还可以以他那优美";
+	    strStory[11] = "的跳跃来越过暗礁海";
+	    strStory[12] = "盗船，但要注意海面";
+	    strStory[13] = "上漂流的浮冰，它会";
+	    strStory[14] = "对阿库形成一定伤害";
+	    strStory[15] = "，在关键时候，阿酷";
+	    strStory[16] = "会使出他的必杀技突";
+	    strStory[17] = "刺前进，可以使大冰";
+	    strStory[18] = "山海盗船成为的回忆";
+	    strStory[19] = "；如果阿酷发出气泡";
+	    strStory[20] = "弹，破坏海底坚硬的";
+	    strStory[21] = "暗礁；在南极可爱的";
+	    strStory[22] = "小企鹅如果阻碍交通";
+	    strStory[23] = "的话那也只有自认倒";
+	    strStory[24] = "霉了；阿酷在海上也";
+	    strStory[25] = "能找到各种鲜美的食";
+	    strStory[26] = "物来补充体力，为了";
+	    strStory[27] = "传说中的探险，前进";
+	    strStory[28] = "吧，加勒比海豚！  ";
 	}
 
 	/**
@@ -294,12 +294,12 @@ public final class Game
 				g.fillRect(0, 14, 128, 95);//显示白屏
 				g.setColor(0, 0, 0);
 				if (startdelay <= 370) {
-					for (int i = 0; i < ss.length; i++) {
+					for (int i = 0; i < strStory.length; i++) {
 						g.setFont(FrameWork.smallTextFont);
 						// Line i sits at 115 + 16i - 2(startdelay - 73). At 370 the last of the 29
 						// lines is at -31, off the top, and the prompt takes over. The subtraction
 						// binds before >>1, so each line is centred.
-						g.drawString(ss[i], FrameWork.iWidth - FrameWork.smallTextFont.stringWidth(ss[i]) >> 1, 115 + (i << 4) - ((startdelay - 73)<<1), Graphics.LEFT | Graphics.TOP);
+						g.drawString(strStory[i], FrameWork.iWidth - FrameWork.smallTextFont.stringWidth(strStory[i]) >> 1, 115 + (i << 4) - ((startdelay - 73)<<1), Graphics.LEFT | Graphics.TOP);
 						//文字逐行向上滚动
 					}
 				} else {
@@ -545,10 +545,10 @@ public final class Game
 
 	private int RunningNull() {
 		iNullDelay++;
-		// With bbb set, control returns to the framework after 10 ticks with back 2. The 15-tick
-		// branch is reached only when bbb is clear.
-		if ((bbb) && (iNullDelay >= 10)) {
-			bbb=false;
+		// With bDying set, control returns to the framework after 10 ticks with back 2. The 15-tick
+		// branch is reached only when bDying is clear.
+		if ((bDying) && (iNullDelay >= 10)) {
+			bDying=false;
 			frameWork.iLoadScene = 0;
 			frameWork.back = 2;
 			FrameWork.bGameRunning=true;
@@ -1553,12 +1553,12 @@ public final class Game
 	    {	    	
 	    	bstrong =false;
 	    }	    
-	    // On death health is set to 1000 and bbb is set, so this fires once. State 99 then waits
+	    // On death health is set to 1000 and bDying is set, so this fires once. State 99 then waits
 	    // in RunningNull.
-	    if(htblood<=0&&bbb==false)
+	    if(htblood<=0&&bDying==false)
 	    {
 	    	htblood=1000;
-	    	bbb=true;
+	    	bDying=true;
 	    	gameStateNew = 99;
 	    }
   }
