@@ -485,9 +485,9 @@ public class FrameWork extends FullCanvas implements Runnable{
         }
     }
 
-    public Image imgA;
-    public Image imgB;
-    public Image imgF;
+    public Image imgSmile;
+    public Image imgSlogan;
+    public Image imgMonternet;
     public int iSmileX;
     public int iSmileY;
     public int iSlogan;
@@ -504,9 +504,9 @@ public class FrameWork extends FullCanvas implements Runnable{
         resImg.Close();
         try
         {
-            imgA 	= 	Image.createImage( "/SP.png" );
-            imgB 	= 	Image.createImage( "/slogan.png" );
-            imgF	= 	Image.createImage( "/monternet.png" );
+            imgSmile 	= 	Image.createImage( "/SP.png" );
+            imgSlogan 	= 	Image.createImage( "/slogan.png" );
+            imgMonternet	= 	Image.createImage( "/monternet.png" );
         }
         catch( IOException e){}
 
@@ -516,9 +516,9 @@ public class FrameWork extends FullCanvas implements Runnable{
 
     private void CloseLegal()
     {
-        imgA = null;
-        imgB = null;
-        imgF = null;
+        imgSmile = null;
+        imgSlogan = null;
+        imgMonternet = null;
     }
 
     private int RunningLegal()
@@ -539,20 +539,20 @@ public class FrameWork extends FullCanvas implements Runnable{
             case 1:
                 g.setColor( 0xff, 0xff, 0xff );
                 g.fillRect( 0,0,iWidth,iHeight );
-                g.translate( (iWidth - imgB.getWidth()) >> 1 , ((iHeight - imgB.getHeight() - imgF.getHeight())>> 1) + imgF.getHeight() + 4 ) ;
-                g.setClip( 0,0,iSlogan,imgB.getHeight() );
-                g.drawImage( imgB, 0, 0, Graphics.LEFT | Graphics.TOP );
-                if( iSlogan < imgB.getWidth() ) iSlogan+=10;
+                g.translate( (iWidth - imgSlogan.getWidth()) >> 1 , ((iHeight - imgSlogan.getHeight() - imgMonternet.getHeight())>> 1) + imgMonternet.getHeight() + 4 ) ;
+                g.setClip( 0,0,iSlogan,imgSlogan.getHeight() );
+                g.drawImage( imgSlogan, 0, 0, Graphics.LEFT | Graphics.TOP );
+                if( iSlogan < imgSlogan.getWidth() ) iSlogan+=10;
                 else { iMobileStep+=1; iTick = 0; }
                 break;
             case 2:
-                g.drawImage( imgF, (iWidth - imgF.getWidth()) >> 1, (iHeight - imgB.getHeight() - imgF.getHeight()) >> 1, Graphics.LEFT | Graphics.TOP );
+                g.drawImage( imgMonternet, (iWidth - imgMonternet.getWidth()) >> 1, (iHeight - imgSlogan.getHeight() - imgMonternet.getHeight()) >> 1, Graphics.LEFT | Graphics.TOP );
                 if(iTick >= 20) { iTick = 0; iMobileStep+=1; }
                 break;
             case 3:
                 g.setColor( 0xff, 0xff, 0xff );
                 g.fillRect( 0,0,iWidth,iHeight );
-                iSmileY = (iHeight - imgA.getHeight())>>1;
+                iSmileY = (iHeight - imgSmile.getHeight())>>1;
                 iSmileY+=8;
                 iSmileX = iWidth;
                 iMobileStep+=1;
@@ -560,9 +560,9 @@ public class FrameWork extends FullCanvas implements Runnable{
             case 4:
                 //Fill area
                 g.setColor( 0xff, 0xff, 0xff );
-                g.fillRect( 0,iSmileY+8,iWidth,imgA.getHeight() );
-                g.drawImage( imgA, iSmileX, iSmileY+8, Graphics.LEFT | Graphics.TOP );
-                if( iSmileX > ((iWidth-imgA.getWidth())>>1) ) iSmileX-=8;
+                g.fillRect( 0,iSmileY+8,iWidth,imgSmile.getHeight() );
+                g.drawImage( imgSmile, iSmileX, iSmileY+8, Graphics.LEFT | Graphics.TOP );
+                if( iSmileX > ((iWidth-imgSmile.getWidth())>>1) ) iSmileX-=8;
                 else iMobileStep+=1;
                 // Reset on every slide frame, so step 5's wait counts from the end of the slide.
                 iTick = 0;
