@@ -1023,9 +1023,9 @@ public final class Game
 			// Digits go right to left, 8 wide from x 118, by shifting the digit strip 8 per digit
 			// value. 305 puts 5 at 118, 0 at 110 and 3 at 102. Zero is drawn above because the
 			// loop draws nothing for it.
-			int mudole=shu%10;
+			int digit=shu%10;
 			g.setClip(118-(pos<<3), 7, 8, 8);
-			g.drawImage(FrameWork.imgAll[7], 118-(pos<<3)-(mudole<<3), 7, Graphics.LEFT|Graphics.TOP);
+			g.drawImage(FrameWork.imgAll[7], 118-(pos<<3)-(digit<<3), 7, Graphics.LEFT|Graphics.TOP);
 			g.setClip(0, 0, iScreenWidth, iScreenHeight);
 			shu=shu/10;
 			pos++;
