@@ -99,14 +99,12 @@ final class RawData {
         byte h = ReadBits(8);
         byte l = ReadBits(8);
         // The low byte is masked because a byte read with all 8 bits may come back negative.
-        short s = (short)((h<<8)|(l&0xFF));
-        return s;
+        return (short)((h<<8)|(l&0xFF));
     }
 
     int ReadInt(){
         short h = ReadShort();
         short l = ReadShort();
-        int i = (h<<16)|(l&0xFFFF);
-        return i;
+        return (h<<16)|(l&0xFFFF);
     }
 }
